@@ -62,8 +62,7 @@ public class Questions extends AppCompatActivity {
     TextView tvQuestion;
 
     /**
-     * Passed to the database as the question level. It also picks the sound set: below 2 uses the
-     * opening sounds.
+     * Passed to the database as the question level.
      */
     int compartment = 1;
     /**
@@ -721,7 +720,9 @@ public class Questions extends AppCompatActivity {
      */
     public void playCorrectSound (){
         if (playaudio) {
-            if (compartment<2){
+            // Questions 1 to 5 take the opening sounds. compartment already names the next
+            // question's level while question 5 is on screen, so Counter decides.
+            if (Counter <= compartmentChange[0]){
                 playCorrectSoundBeginning();
             }else{
                 playCorrectSoundEnd();
@@ -730,7 +731,7 @@ public class Questions extends AppCompatActivity {
     }
 
     public void playWrongSound (){
-            if (compartment<2){
+            if (Counter <= compartmentChange[0]){
                 playWrongSoundBeginning();
             }else{
                 playWrongSoundEnd();
