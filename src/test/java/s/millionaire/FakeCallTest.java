@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.util.DataSource;
 
 /** Job 7's call screen: name and number, the voice naming the right option, closing at its end. */
@@ -43,5 +44,13 @@ public class FakeCallTest {
         interrupted.onBackPressed();
         assertFalse(interrupted.mPlayer.isPlaying());
         assertTrue(interrupted.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "pl")
+    public void otherCountryCodesPlayTheUnprefixedVoice() {
+        List<DataSource> opened = Sounds.record();
+        call();
+        assertEquals(List.of(Sounds.raw(R.raw.person1_optionc)), opened);
     }
 }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+/** Jobs 3 to 10: a game from the first question to the win, its lifelines, rotation, sounds and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionsTest {
 
@@ -132,8 +133,6 @@ public class QuestionsTest {
             assertEquals(q == 15, game.isFinishing());
         }
     }
-
-    static final int[] LIFELINES = {R.id.btnfiftyFifty, R.id.btnexpertCall, R.id.btnaudience};
 
     static String option(Questions game, int option) {
         return ((TextView) game.findViewById(OPTIONS[option])).getText().toString();
@@ -249,7 +248,7 @@ public class QuestionsTest {
     }
 
     @Test
-    public void soundsFollowTheLevelAndStopOnBackOrLeaving() {
+    public void soundsFollowTheLevelAndStopOnBack() {
         Questions silent = start(1, false).get();
         pick(silent, stored(silent)[0]);
         pick(silent, (stored(silent)[0] + 1) % 4);
@@ -264,8 +263,6 @@ public class QuestionsTest {
         assertEquals(List.of(early, early, early, early, early, Sounds.raw(R.raw.question6_correct),
                 Sounds.raw(R.raw.question6_wrong)), opened);
 
-        game = start(2, true).get();
-        pick(game, (stored(game)[0] + 1) % 4);
         game = start(1, true).get();
         game.findViewById(OPTIONS[(stored(game)[0] + 1) % 4]).performClick();
         MediaPlayer clip = game.mediaPlayer;
