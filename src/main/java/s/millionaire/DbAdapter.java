@@ -59,7 +59,8 @@ public class DbAdapter {
     /**
      * SQL Statement to drop database tables
      */
-    private static final String DROP_MillionaireDatabase = "DROP TABLE IF EXISTS Category; DROP TABLE IF EXISTS Questions;";
+    private static final String DROP_MillionaireDatabase = "DROP TABLE IF EXISTS Category; DROP TABLE IF EXISTS Questions; DROP TABLE IF EXISTS Compartment; " +
+            "DROP TABLE IF EXISTS QuestionsCount; DROP TABLE IF EXISTS Config; DROP TABLE IF EXISTS wordsEnglish;";
 
     /**
      * Each option carries its own correct flag, so the row itself says which of A to D is right.
@@ -195,6 +196,12 @@ public class DbAdapter {
                 // the tables partly filled or empty. A bad SQL line is not caught here and leaves
                 // onCreate with an SQLException.
                 Log.e("SQL Script", e.getMessage());
+            } finally {
+                // Closing the asset stream frees what the reader over it holds.
+                try {
+                    if (in != null) in.close();
+                } catch (IOException ignored) {
+                }
             }
             Log.i("SQL Script", "script executed");
 
@@ -206,7 +213,10 @@ public class DbAdapter {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Runs only when DB_VERSION is raised above the version stored in the database file.
-            db.execSQL(DROP_MillionaireDatabase);
+            // execSQL runs only the first statement it is given, so each drop runs on its own.
+            for (String drop : DROP_MillionaireDatabase.split(";")) {
+                db.execSQL(drop);
+            }
             Log.d(DEBUG_TAG, "Database updating...");
             Log.d(DEBUG_TAG, "All data is lost.");
             // Create a new one.

@@ -52,8 +52,8 @@ public class Guarantee extends AppCompatActivity {
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick (View v) {
-                // The player is released only here. It is nulled so a second tap does not touch a
-                // released player.
+                // The player is released here or at destroy. It is nulled so a second tap does not
+                // touch a released player.
                 if(playAudio && mediaPlayerGuarantee != null){
                     mediaPlayerGuarantee.stop();
                     mediaPlayerGuarantee.release();
@@ -62,5 +62,16 @@ public class Guarantee extends AppCompatActivity {
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back or a recreation closes the screen without Next, so the player is released here too.
+        if (mediaPlayerGuarantee != null) {
+            mediaPlayerGuarantee.stop();
+            mediaPlayerGuarantee.release();
+            mediaPlayerGuarantee = null;
+        }
+        super.onDestroy();
     }
 }

@@ -136,6 +136,12 @@ public class Questions extends AppCompatActivity {
 
             SetListeners();
 
+            // Options blanked by a fifty-fifty come back blank, and disabled as they were.
+            btnOptionA.setEnabled(!currentOptionA.isEmpty());
+            btnOptionB.setEnabled(!currentOptionB.isEmpty());
+            btnOptionC.setEnabled(!currentOptionC.isEmpty());
+            btnOptionD.setEnabled(!currentOptionD.isEmpty());
+
             // Must come after AssignValuesToTextViews. It is reset so that the next GetQuestion
             // shows amounts[Counter] again. Zero means "use the ladder", which works because no
             // ladder value is 0.
@@ -386,6 +392,7 @@ public class Questions extends AppCompatActivity {
         }
 
         System.out.println(Utility.GetColumnValueInt(currentQuestionCursor, "viewsCount"));
+        currentQuestionCursor.close();
 
         //UPDATE VALUES IN TEXT VIEWS WITH QUESTION VALUES
         AssignValuesToTextViews();
@@ -500,6 +507,7 @@ public class Questions extends AppCompatActivity {
         currentCounter.close();
 
         adCounter = Integer.parseInt(Utility.GetColumnValue(currentCounterCursor, "Counter"));
+        currentCounterCursor.close();
     }
     public void SetCounter0() {
         DbAdapter mdbSetCounter0 = new DbAdapter(this);
@@ -603,7 +611,8 @@ public class Questions extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int id) {
-                        StartIntentWithFakeCall();}
+                        // Ok with nobody picked only closes the list; the lifeline stays.
+                        if (callTo != null) StartIntentWithFakeCall();}
                 });
     }
 

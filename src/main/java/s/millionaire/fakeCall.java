@@ -71,6 +71,16 @@ public class fakeCall extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The end of the voice, back and a recreation all close the screen; the player goes with it.
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
+    }
+
 
     public void getDataFromIntent() {
         Intent i = getIntent();

@@ -3,6 +3,7 @@ package s.millionaire;
 import static org.junit.Assert.assertEquals;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,20 @@ public class DbAdapterTest {
         db.SetCounter0();
         assertEquals("0", first(db.GetCounter(), "Counter"));
         db.close();
+    }
+
+    @Test
+    public void raisedVersionDropsEveryTableAndSeedsAgain() {
+        db.UpdateCounter();
+        db.close();
+        SQLiteDatabase upgraded = db.new DatabaseHelper(RuntimeEnvironment.getApplication(),
+                "Millionaire.db", null, 2).getWritableDatabase();
+        assertEquals(2, upgraded.rawQuery("SELECT Id FROM Category", null).getCount());
+        Cursor config = upgraded.rawQuery("SELECT Counter FROM Config", null);
+        assertEquals(1, config.getCount());
+        config.moveToFirst();
+        assertEquals(0, config.getInt(0));
+        upgraded.close();
     }
 
     @Test

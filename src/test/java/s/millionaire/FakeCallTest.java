@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,17 +17,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /** Job 7's call screen: name and number, the voice naming the right option, closing at its end. */
 @RunWith(RobolectricTestRunner.class)
 public class FakeCallTest {
 
-    private fakeCall call() {
+    private ActivityController<fakeCall> screen() {
         Intent intent = new Intent().putExtra("callTo", "Martina").putExtra("phoneNumber", "555 000 001")
                 .putExtra("optionCcorrect", true).putExtra("personNumber", 1);
-        return Robolectric.buildActivity(fakeCall.class, intent).setup().get();
+        return Robolectric.buildActivity(fakeCall.class, intent).setup();
+    }
+
+    private fakeCall call() {
+        return screen().get();
     }
 
     @Test
@@ -44,6 +51,16 @@ public class FakeCallTest {
         interrupted.onBackPressed();
         assertFalse(interrupted.mPlayer.isPlaying());
         assertTrue(interrupted.isFinishing());
+    }
+
+    @Test
+    public void rotationReleasesTheOldVoiceAndPlaysItOnce() {
+        Sounds.record();
+        ActivityController<fakeCall> controller = screen();
+        MediaPlayer before = controller.get().mPlayer;
+        controller.recreate();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
+        assertTrue(controller.get().mPlayer.isPlaying());
     }
 
     @Test
