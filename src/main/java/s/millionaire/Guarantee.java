@@ -36,9 +36,9 @@ public class Guarantee extends AppCompatActivity {
         playAudio = i.getBooleanExtra("playAudio",false);
 
 
-        btnNext = (Button) findViewById(R.id.btnNext);
-        btnGuarantee =(Button) findViewById(R.id.btnGuarantee);
-        tvText = (TextView) findViewById(R.id.tvText);
+        btnNext = findViewById(R.id.btnNext);
+        btnGuarantee = findViewById(R.id.btnGuarantee);
+        tvText = findViewById(R.id.tvText);
 
         if(playAudio) {
           mediaPlayerGuarantee = MediaPlayer.create(this, R.raw.guarantee);

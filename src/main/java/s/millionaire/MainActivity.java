@@ -26,8 +26,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        lvCategories = (ListView) findViewById(R.id.lvCategories);
-        cbSound = (CheckBox) findViewById(R.id.cbSound);
+        lvCategories = findViewById(R.id.lvCategories);
+        cbSound = findViewById(R.id.cbSound);
 
         DbAdapter mdbCategories = new DbAdapter(this);
         mdbCategories.open();

@@ -229,15 +229,15 @@ public class Questions extends AppCompatActivity {
     }
 
     public void GetButtonsAndTextViews() {
-        tvQuestion = (TextView) findViewById(R.id.txtQuestion);
-        tvAmount = (TextView) findViewById(R.id.txtAmount);
-        btnOptionA = (Button) findViewById(R.id.btnOptionA);
-        btnOptionB = (Button) findViewById(R.id.btnOptionB);
-        btnOptionC = (Button) findViewById(R.id.btnOptionC);
-        btnOptionD = (Button) findViewById(R.id.btnOptionD);
-        btnFiftyFifty = (Button) findViewById(R.id.btnfiftyFifty);
-        btnExpertCall = (Button) findViewById(R.id.btnexpertCall);
-        btnAudienceAsk = (Button) findViewById(R.id.btnaudience);
+        tvQuestion = findViewById(R.id.txtQuestion);
+        tvAmount = findViewById(R.id.txtAmount);
+        btnOptionA = findViewById(R.id.btnOptionA);
+        btnOptionB = findViewById(R.id.btnOptionB);
+        btnOptionC = findViewById(R.id.btnOptionC);
+        btnOptionD = findViewById(R.id.btnOptionD);
+        btnFiftyFifty = findViewById(R.id.btnfiftyFifty);
+        btnExpertCall = findViewById(R.id.btnexpertCall);
+        btnAudienceAsk = findViewById(R.id.btnaudience);
     }
 
     public void SetListeners() {
@@ -1023,7 +1023,7 @@ public class Questions extends AppCompatActivity {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getResources().getString(R.string.banner_small));
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         mAdView.loadAd(adRequest);

@@ -96,8 +96,8 @@ public class fakeCall extends AppCompatActivity {
     }
 
     public void setTextBoxes() {
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvPhoneNumber = (TextView) findViewById(R.id.tvNumber);
+        tvName = findViewById(R.id.tvName);
+        tvPhoneNumber = findViewById(R.id.tvNumber);
         tvName.setText(name);
         tvPhoneNumber.setText(phoneNumber);
 
