@@ -467,7 +467,7 @@ public class Questions extends AppCompatActivity {
      * Boxing the key lets List.contains compare it by value with equals.
      */
     public boolean contains(Integer[] array, int key) {
-        return Arrays.asList(array).contains(new Integer(key));
+        return Arrays.asList(array).contains(key);
     }
 
     public void AssignValuesToTextViews() {
@@ -1034,8 +1034,8 @@ public class Questions extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.banner_big));
 
-        AdRequest adRequest1 = new AdRequest.Builder().build();
-        interstitialAd.loadAd(adRequest1);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
         // Shows the full-screen ad as soon as it finishes loading. displayInterstitialBig checks
         // isLoaded again before showing it.
         interstitialAd.setAdListener(new AdListener() {

@@ -9,8 +9,7 @@ public class Utility {
      */
     public static String GetColumnValue(Cursor cur, String ColumnName) {
 
-        String s;
-        s = "";
+        String s = "";
         try {
 
             s = cur.getString(cur.getColumnIndex(ColumnName));

@@ -2,7 +2,6 @@ package s.millionaire;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -127,9 +126,8 @@ public class fakeCall extends AppCompatActivity {
         }
 
 
-        final Resources res = context.getResources();
         // getIdentifier returns 0 when no raw resource has that name.
-        voiceToPlay = res.getIdentifier (voiceName, "raw", context.getPackageName());
+        voiceToPlay = context.getResources().getIdentifier(voiceName, "raw", context.getPackageName());
 
     }
 
