@@ -131,9 +131,9 @@ public class fakeCall extends AppCompatActivity {
 
     }
 
-    public void playAudio(int songTitle) {
+    public void playAudio(int voiceResource) {
 
-            mPlayer = MediaPlayer.create(this, songTitle);
+            mPlayer = MediaPlayer.create(this, voiceResource);
             mPlayer.start();
 
     }
